@@ -218,7 +218,8 @@ public class SubActivity extends AppCompatActivity {
                             data_list.add(item);
                         }
 
-                        _menu_page.setTitle(_page + "");
+                        // The first page can arrive before the menu exists; its item then shows page 1 already.
+                        if (_menu_page != null) _menu_page.setTitle(_page + "");
 
                         SimpleAdapter adapter = new SimpleAdapter(SubActivity.this, data_list, R.layout.list_post, key_name_list, obj_id_list);
                         _listView.setAdapter(adapter);

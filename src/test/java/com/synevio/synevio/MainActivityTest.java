@@ -14,6 +14,10 @@ import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,5 +91,29 @@ public class MainActivityTest extends BoardScreenTest {
         assertTrue(dialog instanceof AboutDialog && dialog.isShowing());
         dialog.findViewById(R.id.imgCloseAbout).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aFailedRequestOrABodyThatIsNoJsonArrayShowsTheErrorAndTheScreenStaysUsable() throws Exception {
+        server.stop();
+        MainActivity down = launch();
+        waitFor(() -> ShadowToast.showedToast("[DataManager]ERR:Connection refused"));
+        shadowOf(down).clickMenuItem(R.id.action_about);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        HttpServer notJson = HttpServer.create(new InetSocketAddress("localhost", 8080), 0);
+        notJson.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        notJson.start();
+        try {
+            launch();
+            waitFor(() -> ShadowToast.showedToast(
+                    "[DataManager]ERR:Value {} of type org.json.JSONObject cannot be converted to JSONArray"));
+        } finally {
+            notJson.stop(0);
+        }
     }
 }
