@@ -97,7 +97,8 @@ public class MainActivityTest extends BoardScreenTest {
     public void aFailedRequestOrABodyThatIsNoJsonArrayShowsTheErrorAndTheScreenStaysUsable() throws Exception {
         server.stop();
         MainActivity down = launch();
-        waitFor(() -> ShadowToast.showedToast("[DataManager]ERR:Connection refused"));
+        waitFor(() -> ShadowToast.showedToast("[DataManager]ERR:Connection refused")
+                && ShadowToast.showedToast("LoadImage Error"));
         shadowOf(down).clickMenuItem(R.id.action_about);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
