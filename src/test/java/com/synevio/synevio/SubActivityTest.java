@@ -82,8 +82,10 @@ public class SubActivityTest extends BoardScreenTest {
     public void pagingStaysBetweenTheFirstAndTheLastPage() throws Exception {
         SubActivity sub = open("notice");
 
+        page(sub, R.id.action_sub_back2, null);
         page(sub, R.id.action_sub_back, null);
         page(sub, R.id.action_sub_forward2, "3");
+        page(sub, R.id.action_sub_forward2, null);
         assertEquals(1, sub._listView.getAdapter().getCount());
         assertEquals("1", rowText(sub._listView, 0, R.id.txtId));
         page(sub, R.id.action_sub_forward, null);
