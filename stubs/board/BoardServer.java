@@ -1,7 +1,7 @@
 /*
  * Stand-in for the board server that the app reads (webserver_url), which can't be had here.
- * It answers the app's requests under /android/02_SyneVio/ from a plain data file (board.json
- * beside it unless another path is given) and serves the files beside that data file under
+ * It answers the app's requests under /android/02_SyneVio/ from a plain data file (the tests
+ * and AppHost give stubs/board/board.json) and serves the files beside that data file under
  * /android/image/.
  */
 package board;
@@ -56,10 +56,6 @@ public class BoardServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public static void main(String[] args) throws Exception {
-        new BoardServer(Path.of(args.length > 0 ? args[0] : "stubs/board/board.json"), 8080);
     }
 
     private void answer(HttpExchange exchange) throws IOException {

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.sun.net.httpserver.HttpServer;
 

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,16 +34,21 @@ public class SubActivityTest extends BoardScreenTest {
 
     /** Taps the post row, or picks an item of its context menu, and returns the activity it starts. */
     Intent pick(SubActivity sub, int row, Integer contextItem) throws Exception {
-        ListView list = sub._listView;
-        shadowOf(list).populateItems();
         if (contextItem == null) {
-            shadowOf(list).performItemClick(row);
+            shadowOf(sub._listView).performItemClick(row);
         } else {
-            list.showContextMenuForChild(list.getChildAt(row));
-            shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(contextItem);
+            contextMenu(sub, row, contextItem);
         }
         waitFor(() -> shadowOf(sub).peekNextStartedActivity() != null);
         return shadowOf(sub).getNextStartedActivity();
+    }
+
+    /** Long-presses the post row as a user does and picks the item of the context menu that shows. */
+    static void contextMenu(SubActivity sub, int row, int item) {
+        ListView list = sub._listView;
+        shadowOf(list).populateItems();
+        list.showContextMenuForChild(list.getChildAt(row));
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(item);
     }
 
     void page(SubActivity sub, int item, String expectedPage) throws Exception {
@@ -146,8 +150,7 @@ public class SubActivityTest extends BoardScreenTest {
         assertEquals("joon", rowText(reply._listView, 0, R.id.txtReplyName));
         assertEquals("2026-12-02 08:00:00", rowText(reply._listView, 0, R.id.txtReplyDT));
 
-        sub._listView.showContextMenuForChild(sub._listView.getChildAt(0));
-        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(REPLIES);
+        contextMenu(sub, 0, REPLIES);
         assertTrue(ShadowToast.showedToast("해당 글에는 댓글이 없습니다."));
         assertNull(shadowOf(sub).getNextStartedActivity());
     }
