@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -84,12 +85,13 @@ public class DataManager {
             @Override
             public void run() {
                 JSONArray array = null;
+                BufferedReader br = null;
                 try {
                     URL url = new URL(urlString);
                     URLConnection con = url.openConnection();
                     InputStream is = con.getInputStream();
                     InputStreamReader isr = new InputStreamReader(is);
-                    BufferedReader br = new BufferedReader(isr);
+                    br = new BufferedReader(isr);
 
                     StringBuffer buf = new StringBuffer();
                     String line;
@@ -101,11 +103,12 @@ public class DataManager {
                     // The whole body must be a JSON array; an object or empty body throws and
                     // leaves array null.
                     array = new JSONArray(recData);
-                    br.close();
                 } catch (Exception ex) {
                     // The error text (what=100) is sent before the null result, so the handler
                     // sees the toast message first.
                     displayMessage("ERR:"+ex.getMessage());
+                } finally {
+                    if (br != null) try { br.close(); } catch (IOException ignored) { }
                 }
                 // 실패한 경우에도 null 결과를 전달
                 final JSONArray result = array;

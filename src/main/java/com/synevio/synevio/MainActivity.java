@@ -150,7 +150,8 @@ public class MainActivity extends AppCompatActivity {
                 Bitmap bm = null;
                 try {
                     URL newurl = new URL(imageUrl);
-                    bm = BitmapFactory.decodeStream((InputStream) newurl.getContent());
+                    InputStream is = (InputStream) newurl.getContent();
+                    try { bm = BitmapFactory.decodeStream(is); } finally { is.close(); }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
