@@ -19,7 +19,7 @@ public class AboutDialog extends Dialog implements View.OnClickListener {
 
         setContentView(R.layout.dialog_about);
 
-        btn1 = (ImageButton)findViewById(R.id.imgCloseAbout);
+        btn1 = findViewById(R.id.imgCloseAbout);
         btn1.setOnClickListener(this);
     }
 

@@ -49,8 +49,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        _imgHome = (ImageView)findViewById(R.id.imgHome);
-        _listView = (ListView) findViewById(R.id.lstCategory);
+        _imgHome = findViewById(R.id.imgHome);
+        _listView = findViewById(R.id.lstCategory);
 
         // string 리소스로부터 값 읽기
         _webServerURL = getString(R.string.webserver_url);
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
         // string is still sent as phone_no.
         String phoneNo = "";
         // 권한 확인, 없으면 빈 문자열 반환
-        if (MainActivity.this.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
+        if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED)
             return phoneNo;
         try {

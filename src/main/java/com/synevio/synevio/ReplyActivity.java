@@ -37,8 +37,8 @@ public class ReplyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reply);
 
-        _textView = (TextView)findViewById(R.id.txtReplySubject);
-        _listView = (ListView) findViewById(R.id.lstReply);
+        _textView = findViewById(R.id.txtReplySubject);
+        _listView = findViewById(R.id.lstReply);
 
         ActionBar actionBar = getSupportActionBar();
         // getSupportActionBar can return null, so this is checked before hiding.

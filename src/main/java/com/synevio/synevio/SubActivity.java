@@ -30,7 +30,7 @@ public class SubActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub);
 
-        _listView = (ListView)findViewById(R.id.lstPost);
+        _listView = findViewById(R.id.lstPost);
 
         Intent intent = getIntent();
 
@@ -54,7 +54,7 @@ public class SubActivity extends AppCompatActivity {
     private void showContent(int position)
     {
         try {
-            JSONObject object = (JSONObject)_arrayList.getJSONObject(position+1);
+            JSONObject object = _arrayList.getJSONObject(position+1);
             _dataManager.selectContent(_category, object.getString("wr_id"));
         } catch (Exception e) {
             Toast.makeText(SubActivity.this, "Listener ERROR : " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -64,7 +64,7 @@ public class SubActivity extends AppCompatActivity {
     private void showReply(int position)
     {
         try {
-            JSONObject object = (JSONObject)_arrayList.getJSONObject(position+1);
+            JSONObject object = _arrayList.getJSONObject(position+1);
             if (Integer.parseInt(object.getString("wr_comment")) > 0) {
                 Intent intent = new Intent(this, ReplyActivity.class);
                 intent.putExtra("category", _category);

@@ -28,9 +28,9 @@ public class WebViewActivity extends AppCompatActivity {
             ab.hide();
         }
 
-        _textView = (TextView)findViewById(R.id.txtWebSubject);
-        _webView = (WebView)findViewById(R.id.webView);
-        _videoView = (CustomVideoView)findViewById(R.id.vdwWeb);
+        _textView = findViewById(R.id.txtWebSubject);
+        _webView = findViewById(R.id.webView);
+        _videoView = findViewById(R.id.vdwWeb);
 
         Intent intent = getIntent();
 
@@ -42,7 +42,7 @@ public class WebViewActivity extends AppCompatActivity {
         String wr_content = "";
         switch(intent.getStringExtra("image_type")) {
             case "picture":
-                String image_path = WebViewActivity.CONTENT_SERVER_URL + intent.getStringExtra("image_path");
+                String image_path = CONTENT_SERVER_URL + intent.getStringExtra("image_path");
 
                 wr_content = "<img src=" + image_path + " width=" + "100%" + ">" + "<br><br>" + intent.getStringExtra("wr_content");
                 setWebView(wr_content);
