@@ -136,13 +136,12 @@ public class SubActivity extends AppCompatActivity {
     public boolean onContextItemSelected(MenuItem item) {
         super.onContextItemSelected(item);
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();  // menuInfo로 어떤 menu가 클릭된 것인지 확인 가능
-        int ilng = menuInfo.position;
         switch (item.getItemId()){
             case 12:
-                showContent(ilng);
+                showContent(menuInfo.position);
                 break;
             case 13:
-                showReply(ilng);
+                showReply(menuInfo.position);
                 break;
         }
         return true;
@@ -196,8 +195,7 @@ public class SubActivity extends AppCompatActivity {
                         _pagePostCount = Integer.parseInt(c.getString("page_post_count"));
                         _totalCount =  Integer.parseInt(c.getString("total_count"));
 
-                        double dt_temp = (double)_totalCount / (double)_pagePostCount;
-                        _totalPage = (int)Math.ceil(dt_temp);
+                        _totalPage = (int)Math.ceil((double)_totalCount / _pagePostCount);
 
                         ArrayList<HashMap<String, Object>> data_list = new ArrayList<HashMap<String, Object>>();
                         String[] key_name_list = {"wr_id", "wr_subject", "wr_comment_display", "wr_name_display", "wr_datetime", "is_new"};

@@ -44,7 +44,7 @@ public class WebViewActivity extends AppCompatActivity {
             case "picture":
                 String image_path = CONTENT_SERVER_URL + intent.getStringExtra("image_path");
 
-                wr_content = "<img src=" + image_path + " width=" + "100%" + ">" + "<br><br>" + intent.getStringExtra("wr_content");
+                wr_content = "<img src=" + image_path + " width=100%><br><br>" + intent.getStringExtra("wr_content");
                 setWebView(wr_content);
 
                 break;
