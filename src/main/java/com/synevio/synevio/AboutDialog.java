@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 
 public class AboutDialog extends Dialog implements View.OnClickListener {
 
-    ImageButton btn1;
+    ImageButton btnClose;
 
     AboutDialog(Context context) {
         super(context);
@@ -19,14 +19,14 @@ public class AboutDialog extends Dialog implements View.OnClickListener {
 
         setContentView(R.layout.dialog_about);
 
-        btn1 = findViewById(R.id.imgCloseAbout);
-        btn1.setOnClickListener(this);
+        btnClose = findViewById(R.id.imgCloseAbout);
+        btnClose.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         // Only the close image dismisses the dialog; other clicks are ignored.
-        if (v == btn1) {
+        if (v == btnClose) {
             dismiss();
         }
     }

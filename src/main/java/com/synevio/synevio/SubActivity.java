@@ -190,10 +190,10 @@ public class SubActivity extends AppCompatActivity {
                     _arrayList = (JSONArray)msg.obj;
 
                     try {
-                        JSONObject c = _arrayList.getJSONObject (0);
+                        JSONObject pageInfo = _arrayList.getJSONObject (0);
 
-                        _pagePostCount = Integer.parseInt(c.getString("page_post_count"));
-                        _totalCount =  Integer.parseInt(c.getString("total_count"));
+                        _pagePostCount = Integer.parseInt(pageInfo.getString("page_post_count"));
+                        _totalCount =  Integer.parseInt(pageInfo.getString("total_count"));
 
                         _totalPage = (int)Math.ceil((double)_totalCount / _pagePostCount);
 
@@ -238,8 +238,8 @@ public class SubActivity extends AppCompatActivity {
                             case "link":
                                 // Implicit intent를 사용하여 wr_link1 주소를 가지고 브라우저를 실행시킨다.
                                 Uri uri = Uri.parse(obj.getString("wr_link1"));
-                                Intent indent = new Intent(Intent.ACTION_VIEW, uri);
-                                startActivity(indent);
+                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+                                startActivity(browserIntent);
 
                                 break;
 
