@@ -77,7 +77,7 @@ public class WebViewActivity extends AppCompatActivity {
 
     private void setWebView(String wr_content) {
         if (wr_content != null) {
-            wr_content = wr_content.replace("http://homepage.example", "https://homepage.example");
+            wr_content = wr_content.replace("http://homepage.example", CONTENT_SERVER_URL);
         }
 
         _webView.getSettings().setJavaScriptEnabled (true);
